@@ -560,8 +560,8 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 				}
 				startTimer();
 				mSensorManager.registerListener(this, mAccel, SensorManager.SENSOR_DELAY_UI);
-				displayImage(false);
 				FileManager.getInstance().initPhotosPaths(this);
+				displayImage(false);
 			} catch (Exception ex)
 			{
 				Toast.makeText(this, "Failed to open the camera", Toast.LENGTH_LONG).show();
@@ -673,6 +673,10 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 					btnCapture.setVisibility(View.INVISIBLE);
 					btnRecord.setVisibility(View.VISIBLE);
 				}
+				break;
+			case R.id.txtLightMode:
+			case R.id.imgWBArrow:
+				showWBDialog();
 				break;
 			case R.id.txtAutoFocus:
 				autoFocusEnabled = !autoFocusEnabled;
@@ -1009,7 +1013,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 	 */
 	private void takePicture()
 	{
-		mGPUImageView.saveToPictures(getString(R.string.app_name), System.currentTimeMillis() + ".jpg", mGPUImageView.getWidth(), mGPUImageView.getHeight(), new GPUImageView.OnPictureSavedListener()
+		mGPUImageView.saveToPictures(getString(R.string.app_name), getOutputMediaFile(MEDIA_TYPE_IMAGE).getName(), mGPUImageView.getWidth(), mGPUImageView.getHeight(), new GPUImageView.OnPictureSavedListener()
 		{
 			@Override
 			public void onPictureSaved(Uri uri)

@@ -253,7 +253,7 @@ public class nazarsaneoka extends AppCompatActivity {
                         new GPUImageView.OnPictureSavedListener() {
                             @Override
                             public void onPictureSaved(Uri uri) {
-                                FileManager.getInstance().addPhoto(getRealPathFromURI(nazarsaneoka.this, uri));
+                                FileManager.getInstance().addPhoto(uri.getPath());
                                 // Media store registration is best-effort. A failure here is only
                                 // logged, and the activity still returns RESULT_OK and closes.
                                 try{
