@@ -1147,12 +1147,14 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
 	private void updateZoom()
 	{
+		// Seeded here as well, so a switch to a camera without zoom support scales the full zoom.
+		currentScale = currentZoom;
 		try
 		{
 			List<Integer> ratios;
 			Camera.Parameters params = getCamera().getParameters();
 
-			// Without camera zoom support, currentScale keeps the value zoomIn gave it, which
+			// Without camera zoom support, currentScale keeps the value seeded above, which
 			// equals currentZoom. The same happens if reading the parameters throws.
 			if (params.isZoomSupported())
 			{

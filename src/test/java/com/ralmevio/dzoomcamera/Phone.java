@@ -13,6 +13,10 @@ import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.content.FileProvider;
+
+import com.ralmevio.dzoomcamera.utilitiesskafolder.FileManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +24,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part under Robolectric: a phone with GL ES 2, a back and a front camera, an
@@ -45,6 +53,10 @@ final class Phone {
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         // On a device Pictures lies under external storage, where the FileProvider maps it.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // Each test starts the app in a new process: no FileManager list is left from another test.
+        ReflectionHelpers.setStaticField(FileManager.class, "instance", null);
+        // FileProvider keeps the roots it resolved for the whole JVM; each test has storage of its own.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     private static void addCamera(int id, int facing, int orientation, String parameters) {
@@ -54,7 +66,7 @@ final class Phone {
         ShadowCamera.addCameraInfo(id, info);
         Camera camera = Camera.open(id);
         Camera.Parameters params = camera.getParameters();
-        params.unflatten(params.flatten() + ";focus-mode-values=auto,continuous-picture,continuous-video,macro;"
+        params.unflatten(params.flatten() + ";focus-mode-values=auto,macro,continuous-video;"
                 + "focus-mode=auto;max-num-focus-areas=1;flash-mode-values=off,torch;flash-mode=off;" + parameters);
         camera.setParameters(params);
         camera.release();
@@ -68,5 +80,13 @@ final class Phone {
         shadowOf((ActivityManager) controller.get().getSystemService(Context.ACTIVITY_SERVICE))
                 .setDeviceConfigurationInfo(configurationInfo);
         return controller.setup().visible();
+    }
+
+    /** Runs the main looper until the condition holds, for work that other threads hand back to it. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
