@@ -507,14 +507,10 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 		super.onPause();
 		turnOffFlash();
 
-		// The movie writer is stopped before the camera is released further down.
-		if (isRecording)
-		{
-			isRecording = false;
-			mMovieWriter.stopRecording();
-		}
 		mSensorManager.unregisterListener(this);
 		stopTimer();
+		// Ends a recording as the record button's stop does; the movie writer is stopped before
+		// the camera is released below.
 		stopRecording();
 		// The camera is released on every pause and reopened in onResume.
 		cameraLoader.releaseCamera();

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -30,6 +31,7 @@ import java.io.File;
         instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
 public class CaptureTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private File folder;
 
@@ -38,7 +40,8 @@ public class CaptureTest {
         Phone.setUp(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO);
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
-        activity = Phone.start(MainActivity.class, null).get();
+        controller = Phone.start(MainActivity.class, null);
+        activity = controller.get();
         folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 activity.getString(R.string.app_name));
     }
@@ -84,6 +87,21 @@ public class CaptureTest {
         assertEquals(files[0].getAbsolutePath(), FileManager.getInstance().getPath(0));
         assertEquals(android.view.View.GONE, duration().getVisibility());
         assertTrue(activity.findViewById(R.id.imgGallery).isEnabled());
+    }
+
+    @Test
+    public void pausingDuringARecordingEndsIt() throws Exception {
+        activity.findViewById(R.id.layChangeCameraType).performClick();
+        activity.findViewById(R.id.btnRecord).performClick();
+        controller.pause().resume();
+
+        File[] files = folder.listFiles();
+        assertEquals(1, files.length);
+        assertEquals(files[0].getAbsolutePath(), FileManager.getInstance().getPath(0));
+        assertTrue(activity.findViewById(R.id.imgGallery).isEnabled());
+        assertTrue(activity.findViewById(R.id.btnSwitchCamera).isEnabled());
+        assertTrue(activity.findViewById(R.id.layChangeCameraType).isEnabled());
+        assertEquals(android.view.View.GONE, duration().getVisibility());
     }
 
     @Test
