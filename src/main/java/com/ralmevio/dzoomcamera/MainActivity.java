@@ -324,22 +324,14 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 					int minExposure = params.getMinExposureCompensation();
 					int maxExposure = params.getMaxExposureCompensation();
 					int currentExposure = params.getExposureCompensation();
-					// Maps progress 0..100 onto the compensation range, truncating toward zero.
-					// With min -12 and max 12, progress 0 gives -12, progress 50 gives (int)(-0.5)
-					// = 0, and progress 100 gives 11. The next step then shifts any value of 0 or
-					// more up by one.
-					int newExposure = (int) (Math.abs(maxExposure - minExposure - 1) * (progress / 100.0f) + minExposure);
-
-					// After this shift a result of 0 becomes 1, so 0 is never sent. With -12..12,
-					// progress 50 yields +1 and progress 100 yields +12.
-					if (newExposure > -1)
-					{
-						newExposure = newExposure + 1;
-					}
+					// Maps progress 0..100 onto the compensation range, rounded to the nearest step.
+					// With min -12 and max 12, progress 0 gives -12, progress 50 gives 0, and
+					// progress 100 gives 12.
+					int newExposure = Math.round(Math.abs(maxExposure - minExposure) * (progress / 100.0f) + minExposure);
 
 					// Parameters are written only when the value actually changes. Each write is
 					// also stored in cameraLoader so the seek bar can be restored.
-					if (currentExposure != newExposure && newExposure != 0)
+					if (currentExposure != newExposure)
 					{
 						params.setExposureCompensation(newExposure);
 						cameraLoader.setCurrentExposure(newExposure);
@@ -387,6 +379,8 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		// The video timer created in onCreate lives as long as the screen.
+		timerVideo.cancel();
 	}
 
 	/**
@@ -979,13 +973,13 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 			values.put(MediaStore.Images.Media.TITLE, getString(R.string.app_name));
 			values.put(MediaStore.Images.Media.DESCRIPTION, getString(R.string.app_name));
 			values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-			// The bucket id is the hash of the lowercased full file path, and the display name is
-			// the lowercased file name.
-			values.put(MediaStore.Video.VideoColumns.BUCKET_ID, recordFile.toString().toLowerCase(Locale.US).hashCode());
-			values.put(MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME, recordFile.getName().toLowerCase(Locale.US));
+			// The bucket id is the hash of the lowercased folder path, and the display name is
+			// the lowercased folder name.
+			values.put(MediaStore.Video.VideoColumns.BUCKET_ID, recordFile.getParent().toLowerCase(Locale.US).hashCode());
+			values.put(MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME, recordFile.getParentFile().getName().toLowerCase(Locale.US));
 			values.put("_data", recordFile.getAbsolutePath());
 
-			addToGallery(recordFile, values);
+			addToGallery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, recordFile, values);
 		}
 	}
 
@@ -1014,7 +1008,9 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 			@Override
 			public void onPictureSaved(Uri uri)
 			{
-				FileManager.getInstance().addPhoto(getRealPathFromURI(MainActivity.this, uri));
+				// The media scan reports a content URI; the saved file's path is its DATA column.
+				String path = getRealPathFromURI(MainActivity.this, uri);
+				FileManager.getInstance().addPhoto(path);
 
 				displayImage(true);
 
@@ -1022,25 +1018,25 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 				values.put(MediaStore.Images.Media.TITLE, getString(R.string.app_name));
 				values.put(MediaStore.Images.Media.DESCRIPTION, "quch be");
 				values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-				values.put(MediaStore.Images.Media.BUCKET_ID, new File(uri.getPath()).toString().toLowerCase(Locale.US).hashCode());
-				values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, new File(uri.getPath()).getName().toLowerCase(Locale.US));
-				values.put("_data", new File(uri.getPath()).getAbsolutePath());
-				addToGallery(new File(uri.getPath()), values);
+				values.put(MediaStore.Images.Media.BUCKET_ID, new File(path).getParent().toLowerCase(Locale.US).hashCode());
+				values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, new File(path).getParentFile().getName().toLowerCase(Locale.US));
+				values.put("_data", new File(path).getAbsolutePath());
+				addToGallery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new File(path), values);
 			}
 		});
 	}
 
 	/**
-	 * Falls back to a media scan only if the insert throws. An insert that returns null counts as
-	 * success.
+	 * Inserts the row into the given media table (images or video). Falls back to a media scan
+	 * only if the insert throws. An insert that returns null counts as success.
 	 */
-	private void addToGallery(File file, ContentValues values)
+	private void addToGallery(Uri table, File file, ContentValues values)
 	{
 		boolean ok = true;
 
 		try
 		{
-			getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			getContentResolver().insert(table, values);
 		} catch (Exception ex)
 		{
 			ok = false;
@@ -1380,6 +1376,8 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 						touchRect.top * 2000 / mGPUImageView.getHeight() - 1000,
 						touchRect.right * 2000 / mGPUImageView.getWidth() - 1000,
 						touchRect.bottom * 2000 / mGPUImageView.getHeight() - 1000);
+				// A touch near an edge reaches past the view; the area is cut to -1000..1000.
+				rect.intersect(-1000, -1000, 1000, 1000);
 				ArrayList<Camera.Area> focusAreas = new ArrayList<>();
 				// 1000 is the highest weight a Camera.Area accepts.
 				focusAreas.add(new Camera.Area(rect, 1000));

@@ -32,6 +32,7 @@ import com.yalantis.ucrop.UCrop;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -157,6 +158,13 @@ public class nazarsaneoka extends AppCompatActivity {
         // bitmap, and setBitmap() needs layRoot and the screen size.
         initListeners();
 
+        // A missing or unreadable picture leaves nothing to edit: the editor says so and closes.
+        if(img == null) {
+            Toast.makeText(this, "Unable to open the picture", Toast.LENGTH_LONG).show();
+            finish();
+            return;
+        }
+
         // The seek bar listener is not attached yet, so performClick() only moves the bar. It does
         // not touch any filter. That is why each restored value is pushed into its adjuster
         // explicitly below.
@@ -262,10 +270,9 @@ public class nazarsaneoka extends AppCompatActivity {
                                     values.put(MediaStore.Video.Media.TITLE, getString(R.string.app_name));
                                     values.put(MediaStore.Video.Media.DESCRIPTION, getString(R.string.app_name));
                                     values.put(MediaStore.Files.FileColumns.DATE_TAKEN, System.currentTimeMillis());
-                                    // The bucket id is the hash code of the lowercased full file
-                                    // path.
-                                    values.put(MediaStore.Files.FileColumns.BUCKET_ID, new File(uri.getPath()).toString().toLowerCase(Locale.US).hashCode());
-                                    values.put(MediaStore.Files.FileColumns.BUCKET_DISPLAY_NAME, new File(uri.getPath()).getName().toLowerCase(Locale.US));
+                                    // The bucket id is the hash code of the lowercased folder path.
+                                    values.put(MediaStore.Files.FileColumns.BUCKET_ID, new File(uri.getPath()).getParent().toLowerCase(Locale.US).hashCode());
+                                    values.put(MediaStore.Files.FileColumns.BUCKET_DISPLAY_NAME, new File(uri.getPath()).getParentFile().getName().toLowerCase(Locale.US));
                                     values.put(MediaStore.Files.FileColumns.DATA, new File(uri.getPath()).getAbsolutePath());
                                     getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                                 }catch(Exception ex){
@@ -392,7 +399,13 @@ public class nazarsaneoka extends AppCompatActivity {
 
     private Bitmap decodeUri(Uri selectedImage) throws FileNotFoundException {
         InputStream inputStream = getContentResolver().openInputStream(selectedImage);
-        return BitmapFactory.decodeStream(inputStream , null, null);
+        Bitmap bitmap = BitmapFactory.decodeStream(inputStream , null, null);
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
     }
 
     private void setBitmap(Bitmap bmp){
@@ -465,6 +478,7 @@ public class nazarsaneoka extends AppCompatActivity {
         private final int mRotation;
         private final GPUImageView.OnPictureSavedListener mListener;
         private final Handler mHandler;
+        private boolean mSaved;
 
         public SaveTask(nazarsaneoka context, String folderName, String fileName, int rotation, GPUImageView.OnPictureSavedListener listener) {
             // The context argument is not stored. Width and height of 0 are kept in the fields but
@@ -488,7 +502,7 @@ public class nazarsaneoka extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
             try {
                 // This runs off the UI thread. Any exception, including one from rendering or
-                // saving, is caught and logged, so onPostExecute still runs.
+                // saving, is caught and logged, so onPostExecute still runs and tells the user.
                 Bitmap result = img.getGPUImage().getBitmapWithFilterApplied();
 
                 if (mRotation != 0) {
@@ -512,10 +526,13 @@ public class nazarsaneoka extends AppCompatActivity {
                 // The Pictures/<folderName> directory is created before the stream is opened.
                 // Otherwise opening a file in a missing folder throws FileNotFoundException.
                 file.getParentFile().mkdirs();
-                image.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
-                // The listener is posted only when the output file could be opened. On
-                // FileNotFoundException the progress view still hides, but the activity stays
-                // open.
+                FileOutputStream out = new FileOutputStream(file);
+                image.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.close();
+                mSaved = true;
+                // The listener is posted only when the output file was written and closed. On an
+                // IOException the progress view still hides, a toast tells of the failure and the
+                // activity stays open.
                 if (mListener != null) {
                     mHandler.post(new Runnable() {
                         @Override
@@ -524,7 +541,7 @@ public class nazarsaneoka extends AppCompatActivity {
                         }
                     });
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -535,6 +552,9 @@ public class nazarsaneoka extends AppCompatActivity {
             // This always hides the overlay shown in saveToPictures(), whether or not the save
             // succeeded.
             layProgress.setVisibility(View.GONE);
+            if (!mSaved) {
+                Toast.makeText(nazarsaneoka.this, "Unable to save the picture", Toast.LENGTH_LONG).show();
+            }
         }
     }
 
@@ -547,6 +567,8 @@ public class nazarsaneoka extends AppCompatActivity {
             int column_index = 0;
             if(condition) {
                 cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
+                column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                cursor.moveToFirst();
                 Toast.makeText(context, "null", Toast.LENGTH_SHORT).show();
             }
             else {

@@ -242,9 +242,9 @@ public class CameraScreenTest {
         assertEquals(75, bar.getProgress());
         assertEquals(6, camera().getParameters().getExposureCompensation());
 
-        // The front camera's stored 0 puts the bar in the middle, which maps to +1: 0 is skipped.
+        // The front camera's stored 0 puts the bar in the middle, which maps back to 0.
         click(R.id.btnSwitchCamera);
-        assertEquals(1, camera().getParameters().getExposureCompensation());
+        assertEquals(0, camera().getParameters().getExposureCompensation());
         click(R.id.btnSwitchCamera);
         restart();
         assertEquals(6, camera().getParameters().getExposureCompensation());
@@ -252,13 +252,13 @@ public class CameraScreenTest {
     }
 
     @Test
-    public void exposureProgressMapsOntoTheRangeAndSkipsZero() {
+    public void exposureProgressMapsOntoTheRangeWithZeroInTheMiddle() {
         start();
         SeekBar bar = view(R.id.exposureSeekBar);
         bar.setProgress(0);
         assertEquals(-12, camera().getParameters().getExposureCompensation());
         bar.setProgress(50);
-        assertEquals(1, camera().getParameters().getExposureCompensation());
+        assertEquals(0, camera().getParameters().getExposureCompensation());
         bar.setProgress(100);
         assertEquals(12, camera().getParameters().getExposureCompensation());
     }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -34,12 +35,13 @@ public class CaptureTest {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private File folder;
+    private MediaStoreStandIn mediaStore;
 
     @Before
     public void setUp() {
         Phone.setUp(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO);
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        mediaStore = Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         controller = Phone.start(MainActivity.class, null);
         activity = controller.get();
         folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -68,6 +70,9 @@ public class CaptureTest {
         assertNotNull(BitmapFactory.decodeFile(files[0].getPath()));
         assertEquals(files[0].getAbsolutePath(), FileManager.getInstance().getPath(0));
         assertTrue(thumbnailShown());
+        // The media store row names the saved file, not the content URI that the scan reported.
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mediaStore.insertedInto);
+        assertEquals(files[0].getAbsolutePath(), mediaStore.inserted.getAsString("_data"));
         // No ad loads here, so the interstitial after the capture shows nothing.
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
@@ -85,6 +90,8 @@ public class CaptureTest {
         assertEquals(1, files.length);
         assertTrue(files[0].getName().endsWith(".mp4"));
         assertEquals(files[0].getAbsolutePath(), FileManager.getInstance().getPath(0));
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mediaStore.insertedInto);
+        assertEquals(files[0].getAbsolutePath(), mediaStore.inserted.getAsString("_data"));
         assertEquals(android.view.View.GONE, duration().getVisibility());
         assertTrue(activity.findViewById(R.id.imgGallery).isEnabled());
     }

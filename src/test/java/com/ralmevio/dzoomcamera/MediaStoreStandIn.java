@@ -18,11 +18,14 @@ import java.util.List;
 
 /**
  * The phone's media scanner and media store, which Robolectric doesn't have: a scanned file gets
- * a content URI whose DATA column is the file's path.
+ * a content URI whose DATA column is the file's path; the last row inserted is kept with its table.
  */
 public class MediaStoreStandIn extends ContentProvider {
 
     private static final List<String> scannedPaths = new ArrayList<>();
+
+    Uri insertedInto;
+    ContentValues inserted;
 
     @Implements(MediaScannerConnection.class)
     public static class Scanner {
@@ -60,6 +63,8 @@ public class MediaStoreStandIn extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        insertedInto = uri;
+        inserted = values;
         return null;
     }
 

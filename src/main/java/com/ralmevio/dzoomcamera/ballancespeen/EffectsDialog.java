@@ -17,9 +17,9 @@ public class EffectsDialog {
     private OnDismissListener onDismissListener;
 
     public int dpToPx(int dps) {
-        // Uses the physical horizontal density xdpi over DENSITY_DEFAULT (160). For example, xdpi
-        // 320 gives a scale of 2, so 16 dp becomes 32 px.
-        float scale = JanveG.getContext().getResources().getDisplayMetrics().xdpi / android.util.DisplayMetrics.DENSITY_DEFAULT;
+        // Uses the logical display density. For example, an xhdpi screen has a density of 2, so
+        // 16 dp becomes 32 px.
+        float scale = JanveG.getContext().getResources().getDisplayMetrics().density;
         return Math.round(dps * scale);
     }
 
