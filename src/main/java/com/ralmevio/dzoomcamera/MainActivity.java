@@ -184,24 +184,24 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 		initScreenSize();
 
 		layInfo = findViewById(R.id.layInfo);
-		txtInfo = (TextView) findViewById(R.id.txtInfo);
-		txtZoom = (TextView) findViewById(R.id.txtZoom);
-		txtAutoFocus = (TextView) findViewById(R.id.txtAutoFocus);
-		txtLightMode = (TextView) findViewById(R.id.txtLightMode);
-		imgWBArrow = (ImageView) findViewById(R.id.imgWBArrow);
-		txtDuration = (TextView) findViewById(R.id.txtDuration);
-		dialogContainer = (RelativeLayout) findViewById(R.id.dialogContainer);
+		txtInfo = findViewById(R.id.txtInfo);
+		txtZoom = findViewById(R.id.txtZoom);
+		txtAutoFocus = findViewById(R.id.txtAutoFocus);
+		txtLightMode = findViewById(R.id.txtLightMode);
+		imgWBArrow = findViewById(R.id.imgWBArrow);
+		txtDuration = findViewById(R.id.txtDuration);
+		dialogContainer = findViewById(R.id.dialogContainer);
 		viewAnim = findViewById(R.id.viewAnim);
-		layRoot = (RelativeLayout) findViewById(R.id.layRoot);
-		imgFocus = (ImageView) findViewById(R.id.imgFocus);
-		txtFlash = (TextView) findViewById(R.id.txtFlash);
-		btnCapture = (ImageView) findViewById(R.id.btnCapture);
-		btnRecord = (ImageView) findViewById(R.id.btnRecord);
-		imgGallery = (ImageView) findViewById(R.id.imgGallery);
-		imgAnim = (ImageView) findViewById(R.id.imgAnim);
+		layRoot = findViewById(R.id.layRoot);
+		imgFocus = findViewById(R.id.imgFocus);
+		txtFlash = findViewById(R.id.txtFlash);
+		btnCapture = findViewById(R.id.btnCapture);
+		btnRecord = findViewById(R.id.btnRecord);
+		imgGallery = findViewById(R.id.imgGallery);
+		imgAnim = findViewById(R.id.imgAnim);
 		layChangeCameraType = findViewById(R.id.layChangeCameraType);
-		bgPV = (ImageView) findViewById(R.id.bgPV);
-		imgPV = (ImageView) findViewById(R.id.imgPV);
+		bgPV = findViewById(R.id.bgPV);
+		imgPV = findViewById(R.id.imgPV);
 
 		imgWBArrow.setOnClickListener(this);
 		txtLightMode.setOnClickListener(this);
@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
 		cameraLoader = new CameraLoader(this);
 
-		btnSwitchCamera = (ImageView) findViewById(R.id.btnSwitchCamera);
+		btnSwitchCamera = findViewById(R.id.btnSwitchCamera);
 		btnSwitchCamera.setOnClickListener(this);
 		// With fewer than two cameras the switch button keeps its space but is hidden.
 		if (cameraLoader.NumberOfCameras < 2)
@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 		}
 
 		timerVideo = new Timer();
-		final RollerView roller = (RollerView) findViewById(R.id.roll);
+		final RollerView roller = findViewById(R.id.roll);
 		roller.setOnTouchListener(new View.OnTouchListener()
 		{
 			public boolean onTouch(View v, MotionEvent event)
@@ -312,7 +312,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 			}
 		});
 
-		exposureSeekBar = (VerticalSeekBar) findViewById(R.id.exposureSeekBar);
+		exposureSeekBar = findViewById(R.id.exposureSeekBar);
 		exposureSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
 		{
 			@Override

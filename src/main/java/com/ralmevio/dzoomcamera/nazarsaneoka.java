@@ -234,13 +234,13 @@ public class nazarsaneoka extends AppCompatActivity {
     }
 
     private void connectViews(){
-        btnBrightness = (TextView) findViewById(R.id.btnBrightness);
-        btnContrast = (TextView) findViewById(R.id.btnContrast);
-        btnSaturation = (TextView) findViewById(R.id.btnSaturation);
-        btnHue = (TextView) findViewById(R.id.btnHue);
-        btnCrop = (TextView) findViewById(R.id.btnCrop);
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
-        layRoot = (RelativeLayout) findViewById(R.id.layRoot);
+        btnBrightness = findViewById(R.id.btnBrightness);
+        btnContrast = findViewById(R.id.btnContrast);
+        btnSaturation = findViewById(R.id.btnSaturation);
+        btnHue = findViewById(R.id.btnHue);
+        btnCrop = findViewById(R.id.btnCrop);
+        seekBar = findViewById(R.id.seekBar);
+        layRoot = findViewById(R.id.layRoot);
         layProgress = findViewById(R.id.layProgress);
     }
 
@@ -424,7 +424,7 @@ public class nazarsaneoka extends AppCompatActivity {
             // portrait it is fitted to width and centred vertically. For 3000x4000 on 1920x1080:
             // halved to 1500x2000, coef = 0.54, giving 810x1080 and x = 555.
             if (screenWidth > screenHeight) {
-                float coef = ((float) screenHeight / (float) height);
+                float coef = screenHeight / height;
                 width = width * coef;
                 height = screenHeight;
 
@@ -436,7 +436,7 @@ public class nazarsaneoka extends AppCompatActivity {
                 if(diff < 0) diff = 0;
                 x = diff;
             } else {
-                float coef = ((float) screenWidth / (float) width);
+                float coef = screenWidth / width;
                 height = height * coef;
                 width = screenWidth;
 

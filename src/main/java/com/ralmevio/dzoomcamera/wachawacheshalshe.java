@@ -35,7 +35,7 @@ public class wachawacheshalshe extends AppCompatActivity {
 
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
-        GridView grid = (GridView) findViewById(R.id.gridGallery);
+        GridView grid = findViewById(R.id.gridGallery);
         adapter = new GalleryAdapter();
         grid.setAdapter(adapter);
 
