@@ -151,9 +151,6 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
 
 
-		mIntes = new InterstitialAd(getApplicationContext());
-
-		AdRequest adRequest = new AdRequest.Builder().build();
 		mIntes = new InterstitialAd(this);
 		mIntes.setAdUnitId(getResources().getString(R.string.Intertitial));
 		requestNewInterstitial();
@@ -609,9 +606,8 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 		{
 			case R.id.btnCapture:
 		capture();
-				Handler handler2 = new Handler();
 				// The interstitial is attempted 200 ms after capture starts.
-				handler2.postDelayed(new Runnable()
+				new Handler().postDelayed(new Runnable()
 				{
 					public void run()
 					{

@@ -465,8 +465,7 @@ public class nazarsaneoka extends AppCompatActivity {
 
     public void saveToPictures(String folderName, String imageName, int rotation, GPUImageView.OnPictureSavedListener listener) {
         layProgress.setVisibility(View.VISIBLE);
-        SaveTask st = new SaveTask(this, folderName, imageName, rotation, listener);
-        st.execute();
+        new SaveTask(this, folderName, imageName, rotation, listener).execute();
     }
 
     private class SaveTask extends AsyncTask<Void, Void, Void> {
@@ -563,19 +562,10 @@ public class nazarsaneoka extends AppCompatActivity {
         Cursor cursor = null;
         try {
             String[] proj = { MediaStore.Images.Media.DATA };
-            boolean condition = true;
-            int column_index = 0;
-            if(condition) {
-                cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-                column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                Toast.makeText(context, "null", Toast.LENGTH_SHORT).show();
-            }
-            else {
-                Toast.makeText(context, "Hay", Toast.LENGTH_SHORT).show();
-                column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-            }
+            cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            Toast.makeText(context, "null", Toast.LENGTH_SHORT).show();
             return cursor.getString(column_index);
         } finally {
             if (cursor != null) {

@@ -63,7 +63,6 @@ public class RollerView extends ImageView implements SurfaceHolder.Callback{
 
     // Scrolls the background by step and draws it twice so the strip wraps around
     public void doDrawRunning(Canvas canvas) {
-        Canvas c = canvas;
         float newFarX;
         float rightNewFarX;
 
@@ -77,12 +76,12 @@ public class RollerView extends ImageView implements SurfaceHolder.Callback{
             if (rightNewFarX >= 0){
                 // After a full width of travel the offset wraps back to 0.
                 moveX = 0;
-                c.drawBitmap(bg, moveX, 0, null);
+                canvas.drawBitmap(bg, moveX, 0, null);
             } else {
                 //left
-                c.drawBitmap(bg, moveX, 0, null);
+                canvas.drawBitmap(bg, moveX, 0, null);
                 //right
-                c.drawBitmap(bg, rightNewFarX, 0, null);
+                canvas.drawBitmap(bg, rightNewFarX, 0, null);
             }
         } else {
             // For a negative offset the second copy sits to the right. For example, width 100 and
@@ -91,12 +90,12 @@ public class RollerView extends ImageView implements SurfaceHolder.Callback{
             if (newFarX <= 0){
                 // After a full width of travel leftward the offset wraps back to 0.
                 moveX = 0;
-                c.drawBitmap(bg, moveX, 0, null);
+                canvas.drawBitmap(bg, moveX, 0, null);
             } else {
                 //left
-                c.drawBitmap(bg, moveX, 0, null);
+                canvas.drawBitmap(bg, moveX, 0, null);
                 //right
-                c.drawBitmap(bg, newFarX, 0, null);
+                canvas.drawBitmap(bg, newFarX, 0, null);
             }
         }
     }
