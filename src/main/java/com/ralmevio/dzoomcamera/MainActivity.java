@@ -227,9 +227,9 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 			@Override
 			public void onOrientationChanged(int orientation)
 			{
-				// -1 is the orientation value when the device lies flat. The last known degree is
+				// ORIENTATION_UNKNOWN comes when the device lies flat. The last known degree is
 				// kept in that case.
-				if (orientation == -1)
+				if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN)
 				{
 					return;
 				}
@@ -973,7 +973,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 			// the lowercased folder name.
 			values.put(MediaStore.Video.VideoColumns.BUCKET_ID, recordFile.getParent().toLowerCase(Locale.US).hashCode());
 			values.put(MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME, recordFile.getParentFile().getName().toLowerCase(Locale.US));
-			values.put("_data", recordFile.getAbsolutePath());
+			values.put(MediaStore.Video.Media.DATA, recordFile.getAbsolutePath());
 
 			addToGallery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, recordFile, values);
 		}
@@ -1016,7 +1016,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 				values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
 				values.put(MediaStore.Images.Media.BUCKET_ID, new File(path).getParent().toLowerCase(Locale.US).hashCode());
 				values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, new File(path).getParentFile().getName().toLowerCase(Locale.US));
-				values.put("_data", new File(path).getAbsolutePath());
+				values.put(MediaStore.Images.Media.DATA, new File(path).getAbsolutePath());
 				addToGallery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new File(path), values);
 			}
 		});
