@@ -966,9 +966,9 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 			txtDuration.setVisibility(View.GONE);
 
 			ContentValues values = new ContentValues();
-			values.put(MediaStore.Images.Media.TITLE, getString(R.string.app_name));
-			values.put(MediaStore.Images.Media.DESCRIPTION, getString(R.string.app_name));
-			values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+			values.put(MediaStore.Video.Media.TITLE, getString(R.string.app_name));
+			values.put(MediaStore.Video.Media.DESCRIPTION, getString(R.string.app_name));
+			values.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
 			// The bucket id is the hash of the lowercased folder path, and the display name is
 			// the lowercased folder name.
 			values.put(MediaStore.Video.VideoColumns.BUCKET_ID, recordFile.getParent().toLowerCase(Locale.US).hashCode());

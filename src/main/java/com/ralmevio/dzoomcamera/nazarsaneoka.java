@@ -267,8 +267,8 @@ public class nazarsaneoka extends AppCompatActivity {
                                 try{
                                     // Register the saved image in the media store.
                                     ContentValues values = new ContentValues();
-                                    values.put(MediaStore.Video.Media.TITLE, getString(R.string.app_name));
-                                    values.put(MediaStore.Video.Media.DESCRIPTION, getString(R.string.app_name));
+                                    values.put(MediaStore.Images.Media.TITLE, getString(R.string.app_name));
+                                    values.put(MediaStore.Images.Media.DESCRIPTION, getString(R.string.app_name));
                                     values.put(MediaStore.Files.FileColumns.DATE_TAKEN, System.currentTimeMillis());
                                     // The bucket id is the hash code of the lowercased folder path.
                                     values.put(MediaStore.Files.FileColumns.BUCKET_ID, new File(uri.getPath()).getParent().toLowerCase(Locale.US).hashCode());
