@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 {
 	public static final int MEDIA_TYPE_IMAGE = 1;
 	public static final int MEDIA_TYPE_VIDEO = 2;
-	InterstitialAd mIntes;
+	InterstitialAd mInterstitialAd;
 	private static final float TOTAL_ZOOM = 35.0f;
 	private static final long AdInterval = 60000;
 	private long lastAdShown;
@@ -151,10 +151,10 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
 
 
-		mIntes = new InterstitialAd(this);
-		mIntes.setAdUnitId(getResources().getString(R.string.Intertitial));
+		mInterstitialAd = new InterstitialAd(this);
+		mInterstitialAd.setAdUnitId(getResources().getString(R.string.Intertitial));
 		requestNewInterstitial();
-		mIntes.setAdListener(new AdListener()
+		mInterstitialAd.setAdListener(new AdListener()
 		{
 			public void onAdClosed()
 			{
@@ -276,9 +276,9 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 					} else if (event.getAction() == MotionEvent.ACTION_MOVE)
 					{
 
-						float xx = event.getX();
-						float step = xx - startX;
-						startX = xx;
+						float x = event.getX();
+						float step = x - startX;
+						startX = x;
 
 
 						// Movements under one pixel are dropped. startX has already advanced, so
@@ -1575,8 +1575,8 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
 
 		if (showAds) {
-			if (mIntes.isLoaded()) {
-				mIntes.show();
+			if (mInterstitialAd.isLoaded()) {
+				mInterstitialAd.show();
 
 			}
 		}
@@ -1585,7 +1585,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
 	private void requestNewInterstitial() {
 
-				mIntes.loadAd(new AdRequest.Builder().build());
+				mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
 	}
 

@@ -54,9 +54,9 @@ public class wachawacheshalshe extends AppCompatActivity {
         grid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                // FileManager.deleteFile drops only the list entry, so the file goes first.
+                // FileManager.removePath drops only the list entry, so the file goes first.
                 new File(FileManager.getInstance().getPath(position)).delete();
-                FileManager.getInstance().deleteFile(position);
+                FileManager.getInstance().removePath(position);
                 adapter.notifyDataSetChanged();
                 return true;
             }

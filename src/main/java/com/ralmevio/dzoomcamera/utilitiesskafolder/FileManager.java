@@ -72,7 +72,7 @@ public class FileManager {
         arrFiles.add(0, file.getAbsolutePath());
     }
 
-    public void deleteFile(int pos) {
+    public void removePath(int pos) {
         // Only the list entry is removed, not the file on disk. The flag is never reset here.
         fileDeleted = true;
         arrFiles.remove(pos);
