@@ -1127,15 +1127,13 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 			currentZoom = 1;
 		}
 
-		// currentScale is seeded with the full zoom; updateZoom then reduces it to whatever the
-		// camera zoom does not cover.
-		currentScale = currentZoom;
 		updateZoom();
 	}
 
 	private void updateZoom()
 	{
-		// Seeded here as well, so a switch to a camera without zoom support scales the full zoom.
+		// currentScale is seeded with the full zoom; below it is reduced to whatever the camera zoom
+		// does not cover. A camera without zoom support keeps the full zoom, also after a switch.
 		currentScale = currentZoom;
 		try
 		{
